@@ -390,6 +390,9 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                 new SaveGifTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, outputPath);
                 saveDialog.cancel();
                 break;
+            case R.id.btn_close:
+                saveDialog.cancel();
+                break;
             case R.id.btn_back:
                 finish();
                 helper.onNavigate();
@@ -517,17 +520,17 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
             @Override
             public void onItemClick(View v, int position) {
                 // The position picks both the layout and its image count, e.g. position 5 needs 3
-                // images. Positions above 14 keep the previous imageCount.
-                CollageConfig.selectedLayout = position;
+                // images. Positions above 14 keep the previous selectionLimit.
+                CollageConfig.gridType = position;
 
                 // number of images the chosen layout holds
                 switch (position) {
                     case 0:
-                        CollageConfig.imageCount = 1;
+                        CollageConfig.selectionLimit = 1;
                         break;
                     case 1:
                     case 2:
-                        CollageConfig.imageCount = 2;
+                        CollageConfig.selectionLimit = 2;
 
                         break;
                     case 3:
@@ -536,7 +539,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                     case 6:
                     case 7:
                     case 8:
-                        CollageConfig.imageCount = 3;
+                        CollageConfig.selectionLimit = 3;
                         break;
                     case 9:
                     case 10:
@@ -544,7 +547,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                     case 12:
                     case 13:
                     case 14:
-                        CollageConfig.imageCount = 4;
+                        CollageConfig.selectionLimit = 4;
                         break;
 
                     default:

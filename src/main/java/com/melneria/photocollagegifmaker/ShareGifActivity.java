@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.melneria.photocollagegifmaker.utils.AppSessionHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -209,7 +210,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
         android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         shareImage.setLayoutParams(layoutParams);
-        com.a.a.c_2.a(this).a(new File(uri.getPath())).a(shareImage);
+        Glide.with(this).load(new File(uri.getPath())).into(shareImage);
 
 
         findViewById(R.id.share_facebook).setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.melneria.photocollagegifmaker.R;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
         
 		try {
-			c_2.b(context).a("file://"+items.get(position).path).a(holder.thumbnail); 
+			Glide.with(context).load("file://"+items.get(position).path).into(holder.thumbnail); 
 			if (multiSelect) {
 				holder.selectedMark.setSelected(items.get(position).selected);								
 			}

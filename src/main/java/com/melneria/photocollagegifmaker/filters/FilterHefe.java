@@ -1,0 +1,25 @@
+package com.melneria.photocollagegifmaker.filters;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import java.util.Arrays;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+
+/**
+ * Hefe: strong contrast and colour with dark corners.
+ */
+public class FilterHefe extends GPUImageFilterGroup {
+
+    public FilterHefe(Context context) {
+        super(Arrays.<GPUImageFilter>asList(
+                new GPUImageContrastFilter(1.5f),
+                new GPUImageSaturationFilter(1.3f),
+                new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0f, 0f, 0f}, 0.3f, 0.75f)));
+    }
+}
