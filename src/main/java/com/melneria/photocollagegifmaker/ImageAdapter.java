@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 /**
@@ -39,7 +40,7 @@ public class ImageAdapter extends BaseAdapter {
         if (imageView == null) {
             int size = context.getResources().getDimensionPixelSize(R.dimen.thumb_size);
             imageView = new ImageView(context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+            imageView.setLayoutParams(new Gallery.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         imageView.setImageResource(drawableIds[position]);
