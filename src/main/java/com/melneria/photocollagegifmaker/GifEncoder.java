@@ -43,7 +43,7 @@ public class GifEncoder {
      * 1 samples every pixel for the palette; larger values sample fewer and run faster.
      */
     public void setQuality(int quality) {
-        this.quality = Math.max(1, quality);
+        this.quality = quality;
     }
 
     public void setSize(int width, int height) {
