@@ -54,7 +54,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -516,19 +515,19 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 			break;
 		case 1: //filter
 			gpuImage.setFilter(filterList.createFilter(filterList.filterTypes.get(position)));
-			if (selectedSlot == 1) {
+			if (selectedSlot == 1 && firstBitmap != null) {
 				Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(firstBitmap);
 				firstImage.setImageBitmap(bitmap);
 			} 
-			else if (selectedSlot == 2) {
+			else if (selectedSlot == 2 && secondBitmap != null) {
 				Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(secondBitmap);
 				secondImage.setImageBitmap(bitmap);
 			} 
-			else if (selectedSlot == 3) {
+			else if (selectedSlot == 3 && thirdBitmap != null) {
 				Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(thirdBitmap);
 				thirdImage.setImageBitmap(bitmap);
 			} 
-			else if (selectedSlot == 4) {
+			else if (selectedSlot == 4 && fourthBitmap != null) {
 				Bitmap bitmap = gpuImage.getBitmapWithFilterApplied(fourthBitmap);
 				fourthImage.setImageBitmap(bitmap);
 			}
@@ -839,7 +838,8 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 				// That file is then copied to the numbered output.
 				FileOutputStream out = new FileOutputStream(tempImageFile);
 				collageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e1) {
+				out.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 
@@ -868,15 +868,18 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 		    InputStream in = new FileInputStream(src);  
 		    OutputStream out = new FileOutputStream(dst);  
 			
-		    // Copies in 1 KB chunks until read returns -1 at end of file.
-		    byte[] buf = new byte[1024];  
+		    try {
+			    // Copies in 1 KB chunks until read returns -1 at end of file.
+			    byte[] buf = new byte[1024];  
 			
-		    int len;  
-		    while ((len = in.read(buf)) > 0)  
-		    	  out.write(buf, 0, len);  
+			    int len;  
+			    while ((len = in.read(buf)) > 0)  
+			    	  out.write(buf, 0, len);  
 			
-		    in.close();  
-		    out.close();  
+		    } finally {
+			    in.close();  
+			    out.close();  
+		    }
 		}
 
 		@Override

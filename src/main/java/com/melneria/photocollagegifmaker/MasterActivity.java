@@ -153,8 +153,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                         i = 0;
                     }
                     // frameRate is read again on every tick, so moving the seek bar changes the
-                    // speed of a running preview. Once it reaches 0 the loop ends and the play
-                    // icon comes back.
+                    // speed of a running preview. Once it reaches 0 the loop ends, the play icon
+                    // comes back and the next press starts it again.
                     try {
                         if (frameRate != 0) {
                             handler.postDelayed(this, (long) (1000 / frameRate));
@@ -162,6 +162,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                             playButton.setImageResource(R.drawable.btn_play);
                             playButton.setVisibility(View.VISIBLE);
                             handler.removeCallbacksAndMessages(null);
+                            paused = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -605,7 +606,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
 
     /**
      * Writes the GIF off the main thread. params[0] is a path relative to the external storage
-     * root and is returned unchanged, so onPostExecute can build the full path.
+     * root and is returned unchanged, so onPostExecute can build the full path; null is returned
+     * when the GIF could not be written.
      */
     private class SaveGifTask extends AsyncTask<String, Void, String> {
         File gifFile;
@@ -627,14 +629,14 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                 storageDir = Environment.getExternalStorageDirectory()
                         .toString();
 
-                try {
-                    gifFile = new File(storageDir + params[0]);
-                    FileOutputStream fos = new FileOutputStream(storageDir + params[0]);
+                gifFile = new File(storageDir + params[0]);
+                try (FileOutputStream fos = new FileOutputStream(storageDir + params[0])) {
                     fos.write(buildGifBytes());
-                    fos.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing to share: onPostExecute reports the failure.
+                    return null;
                 }
 
             } else {
@@ -650,6 +652,11 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
             super.onPostExecute(path);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (path == null) {
+                Toast.makeText(MasterActivity.this, "Could not save the GIF!",
+                        Toast.LENGTH_SHORT).show();
+                return;
             }
 
             try {

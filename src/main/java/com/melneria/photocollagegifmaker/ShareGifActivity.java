@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.melneria.photocollagegifmaker.utils.AppSessionHelper;
@@ -122,6 +123,14 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
         builder.show();
     }
 
+    /**
+     * The GIF as a content URI of the app's FileProvider, which other apps can open once the
+     * share intent grants them read access.
+     */
+    private Uri gifUri() {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(gifPath));
+    }
+
     @Override
     public void onClick(View v) {
         // Messages shown when starting the share for a fixed target package throws.
@@ -141,7 +150,8 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("image/gif");
                     whatsappIntent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse(gifPath));
+                            gifUri());
+                    whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsappIntent.setPackage("com.whatsapp");
                     startActivity(Intent.createChooser(whatsappIntent,
                             "Your Awesome Text and Pic..."));
@@ -155,7 +165,8 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                     Intent faceBook = new Intent(Intent.ACTION_SEND);
                     faceBook.setType("image/gif");
                     faceBook.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse(gifPath));
+                            gifUri());
+                    faceBook.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     faceBook.setPackage("com.facebook.katana");
                     startActivity(Intent.createChooser(faceBook, "..."));
                 } catch (Exception e) {
@@ -169,7 +180,8 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                     Intent isintent = new Intent(Intent.ACTION_SEND);
                     isintent.setType("image/gif");
                     isintent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse(gifPath));
+                            gifUri());
+                    isintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     isintent.setPackage("com.instagram.android");
                     startActivity(Intent.createChooser(isintent,
                             "Your Awesome Text and Pic..."));
@@ -184,7 +196,8 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 Intent others = new Intent(Intent.ACTION_SEND);
                 others.setType("image/gif");
                 others.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse(gifPath));
+                        gifUri());
+                others.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(others, "Share image using"));
                 break;
         }

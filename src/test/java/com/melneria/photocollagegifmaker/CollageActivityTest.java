@@ -167,6 +167,12 @@ public class CollageActivityTest {
         assertEquals(56 / 255f, curve[1].y, 1e-4);
         pick(gallery, 20);
         assertEquals(512, ((GPUImageLookupFilter) field(field(activity, "gpuImage"), "filter")).getBitmap().getWidth());
+
+        // an empty slot has no photo to filter
+        CollageActivity onePhoto = open(1, 1);
+        touch(onePhoto.findViewById(2), MotionEvent.ACTION_DOWN, 1, 1);
+        pick(onePhoto.findViewById(R.id.commonGallery1), 0);
+        assertNull(((ImageView) onePhoto.findViewById(2)).getDrawable());
     }
 
     @Test

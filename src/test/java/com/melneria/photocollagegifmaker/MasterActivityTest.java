@@ -2,6 +2,7 @@ package com.melneria.photocollagegifmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,14 @@ public class MasterActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_close).performClick();
         assertFalse(dialog.isShowing());
+        // a file where the GIF folder goes: the write fails and nothing is shared
+        File blocker = Phone.file("Collage GIF");
+        blocker.createNewFile();
+        click(R.id.btn_save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_final_save).performClick();
+        Phone.waitFor(() -> "Could not save the GIF!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        blocker.delete();
         click(R.id.btn_save);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_final_save).performClick();
         Phone.waitFor(() -> activity.isFinishing());

@@ -44,12 +44,13 @@ public final class Phone {
     }
 
     /**
-     * The media index row that the phone's scanner makes for a new picture; the row names the
-     * file, which the caller then writes.
+     * The media index row that the phone's scanner makes for a new picture in the app's folder;
+     * the row names the file, which the caller then writes.
      */
     public static File indexed(String name) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Collage GIF/");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (Cursor cursor = resolver.query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {

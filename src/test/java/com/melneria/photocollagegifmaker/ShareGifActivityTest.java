@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -62,7 +63,7 @@ public class ShareGifActivityTest {
     }
 
     @Test
-    public void shareButtonsOpenAChooserForTheGif() {
+    public void shareButtonsOpenAChooserForTheGif() throws Exception {
         int[] buttons = {R.id.share_whatsapp, R.id.share_facebook, R.id.share_instagram, R.id.share_other};
         String[] packages = {"com.whatsapp", "com.facebook.katana", "com.instagram.android", null};
         for (int i = 0; i < buttons.length; i++) {
@@ -73,7 +74,13 @@ public class ShareGifActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/gif", send.getType());
             assertEquals(packages[i], send.getPackage());
-            assertEquals(Uri.parse(gif.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            // another app opens the GIF through the granted content URI
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (ParcelFileDescriptor file = activity.getContentResolver().openFileDescriptor(stream, "r")) {
+                assertEquals(gif.length(), file.getStatSize());
+            }
         }
     }
 

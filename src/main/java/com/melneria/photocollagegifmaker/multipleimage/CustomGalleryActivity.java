@@ -177,17 +177,19 @@ public class CustomGalleryActivity extends Activity {
 		Button btnGalleryOk = (Button) findViewById(R.id.btnGalleryOk);
 		btnGalleryOk.setOnClickListener(okClickListener);
 
-		// The posted work runs on the main thread, since the handler belongs to it
+		// The posted work runs on the main thread, since the handler belongs to it. It then quits
+		// this thread's looper, so the thread ends.
 		new Thread() {
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						adapter.setItems(loadImages());
 						updateEmptyView();
-
+						looper.quit();
 					}
 				});
 				Looper.loop();

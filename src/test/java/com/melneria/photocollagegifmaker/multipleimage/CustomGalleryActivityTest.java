@@ -97,5 +97,8 @@ public class CustomGalleryActivityTest {
         assertTrue(Robolectric.buildActivity(CustomGalleryActivity.class).setup().get().isFinishing());
         CustomGalleryActivity activity = open("luminous.ACTION_MULTIPLE_PICK", 0);
         Phone.waitFor(() -> activity.findViewById(R.id.imgNoMedia).getVisibility() == View.VISIBLE);
+        // the loading thread ends
+        Phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getEnclosingClass() == CustomGalleryActivity.class));
     }
 }
