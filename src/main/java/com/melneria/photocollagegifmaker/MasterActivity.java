@@ -630,7 +630,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                         .toString();
 
                 gifFile = new File(storageDir + params[0]);
-                try (FileOutputStream fos = new FileOutputStream(storageDir + params[0])) {
+                try (FileOutputStream fos = new FileOutputStream(gifFile)) {
                     fos.write(buildGifBytes());
 
                 } catch (Exception e) {
