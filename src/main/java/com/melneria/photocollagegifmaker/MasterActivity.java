@@ -53,8 +53,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
     ArrayList<Bitmap> frames;
     private ImageView gifView;
     /**
-     * Value from speedToDelay, half the seek bar progress. 0 means stopped, so every playback and
-     * save path checks for 0 before dividing 1000 by it.
+     * Value from speedToFrameRate, half the seek bar progress. 0 means stopped, so every playback
+     * and save path checks for 0 before dividing 1000 by it.
      */
     float frameRate;
     Handler handler;
@@ -246,9 +246,8 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
         }
     }
 
-    public float speedToDelay(int value) {
-        float delay = value * 0.5f;
-        return delay;
+    public float speedToFrameRate(int value) {
+        return value * 0.5f;
     }
 
     public void openShareScreen(final String imgPath) {
@@ -404,7 +403,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
             case R.id.btn_play:
                 // paused being true means no preview loop is running, so this click starts one;
                 // otherwise it stops the loop.
-                if (paused == true) {
+                if (paused) {
                     if (!frames.isEmpty()) {
                         playFrames(frames);
                     } else {
@@ -497,14 +496,13 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
         playButton.setOnClickListener(this);
         // The rate is taken from the seek bar's starting progress so the preview and the label
         // match before the user moves it.
-        frameRate = speedToDelay(speed.getProgress());
+        frameRate = speedToFrameRate(speed.getProgress());
         try {
             if (frameRate != 0) {
                 // The label shows ms per frame, e.g. frameRate 10 gives "100.0 ms".
-                String str = String.valueOf(1000 / frameRate) + " ms";
-                speedText.setText(str);
+                speedText.setText(1000 / frameRate + " ms");
             } else {
-                speedText.setText(String.valueOf("Stop"));
+                speedText.setText("Stop");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,13 +580,12 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
 
-            frameRate = speedToDelay(progress);
+            frameRate = speedToFrameRate(progress);
             try {
                 if (frameRate != 0) {
-                    String str = String.valueOf(1000 / frameRate) + " ms";
-                    speedText.setText(str);
+                    speedText.setText(1000 / frameRate + " ms");
                 } else {
-                    speedText.setText(String.valueOf("Stop"));
+                    speedText.setText("Stop");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -664,7 +661,7 @@ public class MasterActivity extends Activity implements View.OnClickListener, Ra
                 // Below API 19 a media-mounted broadcast triggers a rescan. From 19 on, only the
                 // new file is scanned so that it shows in galleries. The scan callback does
                 // nothing.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://"

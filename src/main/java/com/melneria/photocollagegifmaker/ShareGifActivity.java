@@ -89,7 +89,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 try {
                     // Below API 19 the whole external storage is rescanned by broadcast. From 19
                     // on only this one path is scanned.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_MOUNTED,
                                 Uri.parse("file://"
