@@ -112,7 +112,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(ShareGifActivity.this, "Deleted Sucessfully.",
                         Toast.LENGTH_SHORT).show();
                 finish();
-                ShareGifActivity.this.helper.onNavigate();
+                helper.onNavigate();
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -134,8 +134,8 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Messages shown when starting the share for a fixed target package throws.
-        String str = "whatsapp is not installed in your device !";
-        String str2 = "facebook is not installed in your device !";
+        String whatsappMissing = "whatsapp is not installed in your device !";
+        String facebookMissing = "facebook is not installed in your device !";
         switch (v.getId()) {
             case R.id.btn_shareBack:
                 helper.onNavigate();
@@ -156,7 +156,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                     startActivity(Intent.createChooser(whatsappIntent,
                             "Your Awesome Text and Pic..."));
                 } catch (Exception e) {
-                    Toast.makeText(this, str, Toast.LENGTH_SHORT)
+                    Toast.makeText(this, whatsappMissing, Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -170,23 +170,23 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                     faceBook.setPackage("com.facebook.katana");
                     startActivity(Intent.createChooser(faceBook, "..."));
                 } catch (Exception e) {
-                    Toast.makeText(this, str2, Toast.LENGTH_SHORT)
+                    Toast.makeText(this, facebookMissing, Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
             case R.id.share_instagram:
-                String str3 = "instagram is not installed in your device !";
+                String instagramMissing = "instagram is not installed in your device !";
                 try {
-                    Intent isintent = new Intent(Intent.ACTION_SEND);
-                    isintent.setType("image/gif");
-                    isintent.putExtra(Intent.EXTRA_STREAM,
+                    Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                    instagramIntent.setType("image/gif");
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM,
                             gifUri());
-                    isintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    isintent.setPackage("com.instagram.android");
-                    startActivity(Intent.createChooser(isintent,
+                    instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    instagramIntent.setPackage("com.instagram.android");
+                    startActivity(Intent.createChooser(instagramIntent,
                             "Your Awesome Text and Pic..."));
                 } catch (Exception e) {
-                    Toast.makeText(this, str3, Toast.LENGTH_SHORT)
+                    Toast.makeText(this, instagramMissing, Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -220,7 +220,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
         ImageView shareImage = (ImageView) findViewById(R.id.shareImage);
         // The preview is a square the width of the screen, centred. readScreenSize must run before
         // this or the size is 0.
-        android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         shareImage.setLayoutParams(layoutParams);
         Glide.with(this).load(new File(uri.getPath())).into(shareImage);
