@@ -209,13 +209,12 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 	 * Returns null when the EXIF data cannot be read. A missing orientation tag counts as 1, which
 	 * gives no rotation. The result is always a new bitmap, even when the angle is 0.
 	 */
-	private static Bitmap rotateByExif(Bitmap srcBitmap,String pth) {
+	private static Bitmap rotateByExif(Bitmap srcBitmap,String path) {
 		Bitmap rtnBitmap = null;
 		int degree = 0;
-		 File pictureFile =new File(pth);
 		try {
-			ExifInterface exr = new ExifInterface(pictureFile.getPath());
-			int ori = exr.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			ExifInterface exif = new ExifInterface(path);
+			int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
 			degree = exifToDegrees(ori);
 
@@ -537,14 +536,14 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
 			// The centre key goes to the sorter and is consumed here.
 			photoSorter.handleCenterKey();
 			return true;
 		}
-		return super.onKeyDown(keyCode, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onPause() {
@@ -695,10 +694,10 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 			case PIXELATION:
 				return new GPUImagePixelationFilter();
 			case TONE_CURVE:
-				GPUImageToneCurveFilter toneBaAdjust = new GPUImageToneCurveFilter();
-				InputStream is2=getResources().openRawResource(R.raw.tone_cuver_sample);
-				toneBaAdjust.setFromCurveFileInputStream(is2 );
-				return toneBaAdjust;
+				GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
+				InputStream curveStream=getResources().openRawResource(R.raw.tone_cuver_sample);
+				toneCurve.setFromCurveFileInputStream(curveStream );
+				return toneCurve;
 			case BLEND_DIFFERENCE:
 				return createBlendFilter(GPUImageDifferenceBlendFilter.class);
 			case BLEND_SOURCE_OVER:
@@ -886,10 +885,9 @@ public class CollageActivity extends Activity implements AdapterView.OnItemClick
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// Applies the same square, centred layout as fillImageViews. The -1 is
-			// RelativeLayout.TRUE.
+			// Applies the same square, centred layout as fillImageViews.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			collageLayout.setLayoutParams(layoutParams);
 
 			// The drawing cache is turned off only after doInBackground has written collageBitmap,
