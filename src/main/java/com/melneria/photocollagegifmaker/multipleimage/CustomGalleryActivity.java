@@ -48,13 +48,13 @@ public class CustomGalleryActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			ArrayList<ImageItem> selectedPathlist = adapter.getSelectedItems();
-			ArrayList<String> selectedArraylist = new ArrayList<String>();
+			ArrayList<ImageItem> selectedItems = adapter.getSelectedItems();
+			ArrayList<String> selectedPaths = new ArrayList<String>();
 
-			String[] paths = new String[selectedPathlist.size()];
+			String[] paths = new String[selectedItems.size()];
 			for (int i = 0; i < paths.length; i++) {
-				paths[i] = selectedPathlist.get(i).path;
-				selectedArraylist.add(selectedPathlist.get(i).path);
+				paths[i] = selectedItems.get(i).path;
+				selectedPaths.add(selectedItems.get(i).path);
 				Log.i("Hi", "" + paths[i]);
 			}
 
@@ -67,7 +67,7 @@ public class CustomGalleryActivity extends Activity {
 			} else {
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra(
-						"KEY_DATA_RESULT", selectedArraylist);
+						"KEY_DATA_RESULT", selectedPaths);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 
@@ -109,9 +109,9 @@ public class CustomGalleryActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.gallery);
 		adView =(AdView)findViewById(R.id.adView);
-		AdRequest adRequest3 = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		adView.loadAd(adRequest3);
+		adView.loadAd(adRequest);
 		stateHelper = new AppSessionHelper(this);
 		// Without an action no pick mode can be chosen, so the activity closes before the grid is
 		// set up.
