@@ -23,11 +23,11 @@ public class BitmapSticker extends MultiTouchItem
 	}
 
 	@Override
-	public void place(Context context, float screenDensity, float screenWidth) 
+	public void place(Context context, float x, float y) 
 	{
 		init(context.getResources());
-		this.screenDensity = screenDensity;
-		this.screenWidth = screenWidth;
+		startX = x;
+		startY = y;
 
 		drawable = new BitmapDrawable(bitmap);
 		width = drawable.getIntrinsicWidth();
@@ -41,15 +41,14 @@ public class BitmapSticker extends MultiTouchItem
 			newScaleY = newScaleX;
 		} else {
 			// Later placements keep the stored center, scale and angle. The arguments only update
-			// the screen fields set above.
-			screenDensity = centerX;
-			screenWidth = centerY;
+			// the start fields set above.
+			x = centerX;
+			y = centerY;
 			newScaleX = scaleX;
 			newScaleY = scaleY;
-			float angle = this.angle;
 		}	
 		// On first load the two arguments become the position; after that, the stored center does.
-		setPos(screenDensity, screenWidth, newScaleX, newScaleY, angle);
+		setPos(x, y, newScaleX, newScaleY, angle);
 	}
 
 	/**

@@ -12,7 +12,10 @@ import java.io.Serializable;
  * radians and the unrotated bounds that follow from them.
  */
 public abstract class MultiTouchItem implements Serializable {
-    public float screenDensity, screenWidth;
+    /**
+     * The position last handed to place.
+     */
+    public float startX, startY;
     public int width, height;
     public int displayWidth, displayHeight;
     public boolean firstLoad = true;
